@@ -222,6 +222,7 @@ public class TheMummysTreasure extends MIDlet implements CommandListener {
 	}
 
 	public void startApp() {
+		this.navigate(0);
 	}
 
 	public void pauseApp() {
@@ -380,7 +381,6 @@ public class TheMummysTreasure extends MIDlet implements CommandListener {
 		this.splash = new SplashCanvas(this);
 		this.loadSounds();
 		BitmapFont.loadFont();
-		this.navigate(0);
 		this.help = new GameBoardCanvas(this, 10, 9, this.saveData);
 		this.menu = new MenuScreen("Menu", this);
 		this.menu.commandListener = this;
