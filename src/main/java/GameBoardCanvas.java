@@ -728,6 +728,13 @@ public final class GameBoardCanvas extends Canvas
                 this.grid[row][col] = 6;
             }
         }
+        // The matched cells still queued above the removed rows drop with them.
+        for (int i = 0; i < this.matchedCells.size(); ++i) {
+            Point cell = (Point) this.matchedCells.elementAt(i);
+            if (cell.column == col && cell.row < top) {
+                cell.row += count;
+            }
+        }
 
     }
 
