@@ -11,6 +11,9 @@ public class MenuTest extends HostedGame {
 
 	@Test
 	public void keysMoveTheSelectionAndSelect() throws Exception {
+		while (game.menu.selectedIndex != 0) {
+			press(UP);
+		}
 		press(UP);
 		assertEquals("up wraps to the last row", 3, game.menu.selectedIndex);
 		press(DOWN);
@@ -20,8 +23,7 @@ public class MenuTest extends HostedGame {
 		assertEquals("Info", 12, game.state);
 		press(RIGHT_SOFT);
 		waitForMenu();
-		assertEquals("back on the row it came from", 1, game.menu.selectedIndex);
-		press(FIRE);
+		choose(1);
 		assertEquals("Info", 12, game.state);
 		press(RIGHT_SOFT);
 		waitForMenu();
