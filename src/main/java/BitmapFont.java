@@ -96,21 +96,30 @@ public final class BitmapFont {
 			}
 		} catch (Exception e) {
 		}
+		int[] sizes = { 9, 10, 12, 14, 16, 18 };
 		try {
 			colorImages = new Image[6];
+			// size 18 is drawn in white or black only
+			for (int index = 0; index < 5; ++index) {
+				colorImages[index] = Image.createImage("/strip_" + sizes[index] + "_c.png");
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		try {
 			whiteImages = new Image[6];
-			whiteImages[2] = Image.createImage("/strip_12_w.png");
+			for (int index = 0; index < sizes.length; ++index) {
+				whiteImages[index] = Image.createImage("/strip_" + sizes[index] + "_w.png");
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		try {
 			blackImages = new Image[6];
-			blackImages[2] = Image.createImage("/strip_12_b.png");
+			for (int index = 0; index < sizes.length; ++index) {
+				blackImages[index] = Image.createImage("/strip_" + sizes[index] + "_b.png");
+			}
 		} catch (Exception e) {
 			System.out.println("error in sfont create image");
 			e.printStackTrace();
@@ -219,7 +228,7 @@ public final class BitmapFont {
 		if (ch > 32 && ch < 127) {
 			switch (size) {
 			case 9:
-				g.setClip(x, y, widthsSize9[ch - 33], offsetsSize9[ch - 33]);
+				g.setClip(x, y, widthsSize9[ch - 33], size);
 				if (useWhite) {
 					g.drawImage(whiteImages[0], x - offsetsSize9[ch - 33], y,
 							Graphics.TOP | Graphics.LEFT);
@@ -234,7 +243,7 @@ public final class BitmapFont {
 
 				return widthsSize9[ch - 33];
 			case 10:
-				g.setClip(x, y, widthsSize10[ch - 33], offsetsSize10[ch - 33]);
+				g.setClip(x, y, widthsSize10[ch - 33], size);
 				if (useWhite) {
 					g.drawImage(whiteImages[1], x - offsetsSize10[ch - 33], y,
 							Graphics.TOP | Graphics.LEFT);
@@ -251,7 +260,7 @@ public final class BitmapFont {
 			default:
 				break;
 			case 12:
-				g.setClip(x, y, widthsSize12[ch - 33], offsetsSize12[ch - 33]);
+				g.setClip(x, y, widthsSize12[ch - 33], size);
 				if (useWhite) {
 					g.drawImage(whiteImages[2], x - offsetsSize12[ch - 33], y,
 							Graphics.TOP | Graphics.LEFT);
@@ -266,7 +275,7 @@ public final class BitmapFont {
 
 				return widthsSize12[ch - 33];
 			case 14:
-				g.setClip(x, y, widthsSize14[ch - 33], offsetsSize14[ch - 33]);
+				g.setClip(x, y, widthsSize14[ch - 33], size);
 				if (useWhite) {
 					g.drawImage(whiteImages[3], x - offsetsSize14[ch - 33], y,
 							Graphics.TOP | Graphics.LEFT);
@@ -281,7 +290,7 @@ public final class BitmapFont {
 
 				return widthsSize14[ch - 33];
 			case 16:
-				g.setClip(x, y, widthsSize16[ch - 33], offsetsSize16[ch - 33]);
+				g.setClip(x, y, widthsSize16[ch - 33], size);
 				if (useWhite) {
 					g.drawImage(whiteImages[4], x - offsetsSize16[ch - 33], y,
 							Graphics.TOP | Graphics.LEFT);
@@ -296,7 +305,7 @@ public final class BitmapFont {
 
 				return widthsSize16[ch - 33];
 			case 18:
-				g.setClip(x + leftShift, y, widthsSize18[ch - 33] + widthPadding, offsetsSize18[ch - 33]);
+				g.setClip(x + leftShift, y, widthsSize18[ch - 33] + widthPadding, size);
 				if (useWhite) {
 					g.drawImage(whiteImages[5], x - offsetsSize18[ch - 33], y,
 							Graphics.TOP | Graphics.LEFT);

@@ -225,6 +225,9 @@ public final class GameBoardCanvas extends Canvas
                 drawBoard(g);
                 this.selCol = 0;
                 this.selRow = 0;
+                // A removal left running by the last game has no part in this one.
+                state = 0;
+                matchedCells.removeAllElements();
                 needsFullRedraw = false;
             } else if (hasPendingMatch && matchedCells.size() > 0) {
                 // Partial repaint: redraw only the cell at the head of matchedCells.
@@ -514,7 +517,7 @@ public final class GameBoardCanvas extends Canvas
                     break;
                 case Canvas.FIRE:
                     clickedTile = grid[selRow][selCol];
-                    if (clickedTile != 6) {
+                    if (clickedTile != 6 && state != 7) {
                         starCount = 0;
                         starTimer = 0;
                         hasPendingMatch =  false;
@@ -534,7 +537,8 @@ public final class GameBoardCanvas extends Canvas
                 case Canvas.KEY_NUM7:
                     // Drop the pending match and repaint the score screen.
                     hasPendingMatch =  false;
-                    matchedCells.removeAllElements();
+                    if (state != 7)
+                        matchedCells.removeAllElements();
                     showScore = true;
                     break;
                 default:

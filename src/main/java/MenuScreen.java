@@ -293,6 +293,7 @@ final public void paint(Graphics graphics){
       case FIRE:
         if (game.soundStarted && softKeyEnabled && rightCommand != null && commandListener != null) {
             commandListener.commandAction(rightCommand, this);
+            return;
         }
         break;
 

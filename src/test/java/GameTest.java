@@ -47,8 +47,8 @@ public class GameTest extends HostedGame {
 		}
 	}
 
-	/** Moves the selector to the cell with the arrow keys and fires, then waits for the group to go. */
-	private void fireAt(int col, int row) throws Exception {
+	/** Moves the selector to the cell with the arrow keys. */
+	private void moveTo(int col, int row) throws Exception {
 		for (int i = 0; i < 10; i++) {
 			press(UP, LEFT);
 		}
@@ -58,6 +58,11 @@ public class GameTest extends HostedGame {
 		for (int i = 0; i < row; i++) {
 			press(DOWN);
 		}
+	}
+
+	/** Moves the selector to the cell and fires, then waits for the group to go. */
+	private void fireAt(int col, int row) throws Exception {
+		moveTo(col, row);
 		press(FIRE);
 		waitFor("the group to go", () -> game.help.state == 0);
 	}
@@ -96,6 +101,35 @@ public class GameTest extends HostedGame {
 
 		press(RIGHT_SOFT);
 		waitForMenu();
+	}
+
+	@Test
+	public void keysDuringTheRemovalLeaveTheGroupToIt() throws Exception {
+		plant(5, new int[] {4, 8}, new int[] {4, 9}, new int[] {5, 9});
+		moveTo(4, 9);
+		press(FIRE);
+		assertEquals(7, game.help.state);
+		press(FIRE);
+		press(Canvas.KEY_NUM7);
+		waitFor("the group to go", () -> game.help.state == 0);
+		assertEquals("scored once", 9, game.saveData.currentLevel);
+		int[] col4 = column(before, 4);
+		assertArrayEquals(new int[] {6, 6, col4[0], col4[1], col4[2], col4[3], col4[4], col4[5], col4[6], col4[7]}, column(grid, 4));
+	}
+
+	@Test
+	public void backDuringTheRemovalLeavesTheNextGameWhole() throws Exception {
+		moveTo(8, 0);
+		press(FIRE);
+		press(RIGHT_SOFT);
+		waitForMenu();
+		choose(0);
+		waitFor("the new board", () -> game.help.state == 0 && !game.help.needsFullRedraw);
+		for (int[] row : grid) {
+			for (int cell : row) {
+				assertNotEquals("a tile of the new board", 6, cell);
+			}
+		}
 	}
 
 	@Test

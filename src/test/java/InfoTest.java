@@ -1,5 +1,8 @@
 import java.util.Arrays;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 import static org.junit.Assert.*;
@@ -53,6 +56,27 @@ public class InfoTest extends HostedGame {
 		assertEquals(0, BitmapFont.advanceWidth('\r', 12));
 		assertEquals(0, BitmapFont.advanceWidth('\u00e9', 12));
 		assertEquals(10 + 4 + 3, BitmapFont.textWidth("M i", 12));
+	}
+
+	@Test
+	public void everySizeDrawsWholeGlyphsInWhiteBlackAndColour() {
+		int[] sizes = {9, 10, 12, 14, 16, 18};
+		boolean[][] colours = {{true, false}, {false, true}, {false, false}};
+		for (int size : sizes) {
+			for (boolean[] colour : colours) {
+				if (size == 18 && !colour[0] && !colour[1]) {
+					continue;
+				}
+				Image image = Image.createImage(40, 40);
+				Graphics g = image.getGraphics();
+				g.setColor(0x808080);
+				g.fillRect(0, 0, 40, 40);
+				BitmapFont.drawText(g, "!", 10, 10, Graphics.TOP | Graphics.LEFT, size, colour[0], colour[1]);
+				int[] pixel = new int[1];
+				image.getRGB(pixel, 0, 1, 11, 10 + size - 1, 1, 1);
+				assertNotEquals("size " + size + " " + Arrays.toString(colour), 0x808080, pixel[0] & 0xFFFFFF);
+			}
+		}
 	}
 
 	/** The lines that setText made, each checked to fit the screen, joined again. */
