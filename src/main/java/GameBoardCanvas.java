@@ -237,7 +237,7 @@ public final class GameBoardCanvas extends Canvas
                 hasPendingMatch =  false;
             } else if (gameOver) {
                 for (int i = 0; i < 5; i++) {
-                    if (scores.currentLevel > scores.highScores[i]) {
+                    if (scores.score > scores.highScores[i]) {
                         this.qualifiesForScore =  true;
                         break;
                     }
@@ -253,7 +253,7 @@ public final class GameBoardCanvas extends Canvas
                 }
             } else if (showScore) {
                 g.drawImage(boardImage, 0, 0, Graphics.TOP | Graphics.LEFT);
-                BitmapFont.drawText(g, "Score: " + scores.currentLevel,
+                BitmapFont.drawText(g, "Score: " + scores.score,
                                       scoreX, scoreY,
                         Graphics.LEFT | Graphics.TOP,
                                       fontSize, true, false);
@@ -522,7 +522,7 @@ public final class GameBoardCanvas extends Canvas
                         starTimer = 0;
                         hasPendingMatch =  false;
                         gatherColoredNeighbors(new Point(this, selCol, selRow), clickedTile);
-                        scores.currentLevel += (matchedCells.size() * matchedCells.size());
+                        scores.score += (matchedCells.size() * matchedCells.size());
                         for (int i = 0; i < matchedCells.size(); i++) {
                             currentCell = (Point) matchedCells.elementAt(i);
                             state = 7;
@@ -647,7 +647,7 @@ public final class GameBoardCanvas extends Canvas
                         (Point) pendingCells.elementAt(m);
 
                     grid[cell.row][col + k] =
-                                                cell.depth;
+                                                cell.tile;
                 }
             }
         } catch (Exception ex) {
@@ -763,16 +763,16 @@ public final class GameBoardCanvas extends Canvas
             new Vector(10);
             Object unused = null;
             if (cell.row > 0 && grid[cell.row - 1][cell.column]
-                    == cell.depth) {
+                    == cell.tile) {
                 return true;
             } else if (cell.row < this.rowCount && cell.row + 1 < this.rowCount
-                    && this.grid[cell.row + 1][cell.column] == cell.depth) {
+                    && this.grid[cell.row + 1][cell.column] == cell.tile) {
                 return true;
             } else if (cell.column > 0
-                    && this.grid[cell.row][cell.column - 1] == cell.depth) {
+                    && this.grid[cell.row][cell.column - 1] == cell.tile) {
                 return true;
             } else if (cell.column < this.colCount && cell.column + 1 < this.colCount
-                    && this.grid[cell.row][cell.column + 1] == cell.depth) {
+                    && this.grid[cell.row][cell.column + 1] == cell.tile) {
                 return true;
             } else {
                 return false;
@@ -882,7 +882,7 @@ public final class GameBoardCanvas extends Canvas
 
             int rank;
             for (rank = 0; rank < 5; rank++) {
-                if (scores.currentLevel < scores.highScores[rank]) {
+                if (scores.score < scores.highScores[rank]) {
                     continue;
                 }
 
@@ -893,7 +893,7 @@ public final class GameBoardCanvas extends Canvas
                                        scores.playerNames[i - 1];
                 }
 
-                scores.highScores[rank] = scores.currentLevel;
+                scores.highScores[rank] = scores.score;
                 scores.playerNames[rank] = name;
                 break;
             }

@@ -300,12 +300,12 @@ final public void paint(Graphics graphics){
       default:
         break;
       }
-    if ((keyCode == game.offsetX||getGameAction(keyCode) == FIRE || keyCode == -6)) {
+    if ((keyCode == game.leftSoftKey||getGameAction(keyCode) == FIRE || keyCode == -6)) {
       if (leftCommand != null && commandListener != null) {
         commandListener.commandAction(leftCommand, this);
       }
     }
-    if ((keyCode == game.offsetY || keyCode == -7)){
+    if ((keyCode == game.rightSoftKey || keyCode == -7)){
            if (rightCommand != null && commandListener != null) {
             commandListener.commandAction(rightCommand, this);
             }

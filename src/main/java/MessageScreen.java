@@ -28,8 +28,8 @@ public final class MessageScreen extends Canvas {
     //score board
     public int nameX, scoreX, headerY, rowY, scoreColumnX, rowSpacing;
     public int topMargin, textY, bottomMargin, leftMargin;
-    //softkey,scrollbar
-    public int softKeyHeight, scrollBarX, scrollThumbHeight;
+    //scrollbar
+    public int scrollBarHeight, scrollBarX, scrollThumbHeight;
     //about-us.png
     public int imageX, imageY;
     //paint()
@@ -74,7 +74,7 @@ public final class MessageScreen extends Canvas {
     rowSpacing=24;
     columnMargin=40;
     textSize=12;
-    softKeyHeight=210;
+    scrollBarHeight=210;
     scrollBarX=235;
     scrollThumbHeight=15;
     panelX=0;
@@ -154,7 +154,7 @@ public final class MessageScreen extends Canvas {
    }
    // Display a scroll bar when not all lines fit
    if(game.state != 122)
-    drawScrollBar(graphics, scrollBarX , textY, softKeyHeight, lineCount , drawnLines , firstLine , visibleEnd,  0, scrollThumbHeight);
+    drawScrollBar(graphics, scrollBarX , textY, scrollBarHeight, lineCount , drawnLines , firstLine , visibleEnd,  0, scrollThumbHeight);
    }
    //draw soft keys
    graphics.setColor(0, 0, 0);
@@ -289,10 +289,10 @@ public final class MessageScreen extends Canvas {
       if (firstLine > 0)
         firstLine--;
 
-    if ( keyCode == game.offsetX && leftCommand != null && commandListener != null)  {
+    if ( keyCode == game.leftSoftKey && leftCommand != null && commandListener != null)  {
          commandListener.commandAction(leftCommand, this);
        }
-    if ( keyCode == game.offsetY && rightCommand != null && commandListener != null)  {
+    if ( keyCode == game.rightSoftKey && rightCommand != null && commandListener != null)  {
          commandListener.commandAction(rightCommand, this);
        }
 

@@ -1,17 +1,17 @@
 public final class Point {
 	public int column;
 	public int row;
-	public int depth;
+	public int tile;
 
 	public Point(GameBoardCanvas board, int column, int row) {
 		this.column = column;
 		this.row = row;
 	}
 
-	public Point(GameBoardCanvas board, int column, int row, int depth) {
+	public Point(GameBoardCanvas board, int column, int row, int tile) {
 		this.column = column;
 		this.row = row;
-		this.depth = depth;
+		this.tile = tile;
 	}
 
 	public final boolean equals(Object other) {

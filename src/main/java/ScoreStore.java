@@ -10,7 +10,7 @@ public final class ScoreStore {
 
  //Game settings and the high score table
  public boolean soundOff, vibrationOff;
- public int currentLevel = 0;
+ public int score = 0;
  public String playerNames[];
  public int highScores[];
 
@@ -24,7 +24,7 @@ private byte[] serialize(){
  try{
    baos= new ByteArrayOutputStream();
    daos = new DataOutputStream(baos);
- daos.writeInt(currentLevel);
+ daos.writeInt(score);
 
  for(int i=0; i<5; ++i){
    daos.writeUTF(playerNames[i]);
@@ -57,7 +57,7 @@ private void deserialize(byte[] b){
    //Initialize input stream with the byte array received and wrap it in a DataInputStream
    dais =new DataInputStream(new ByteArrayInputStream(b));
    //Read the int first as it was the first one written in the stream
-   currentLevel=dais.readInt();
+   score=dais.readInt();
 
    playerNames= new String[10];
    for(int i=0;i<5;++i){
@@ -128,7 +128,7 @@ private void deserialize(byte[] b){
       //call writeRecord method to insert data in database
       writeRecord(recordStore, b, 2);
 
-    // Write the level and the high score table as well
+    // Write the score and the high score table as well
      if(updateValues)
        writeRecord(recordStore, serialize(), 3);
 
@@ -174,7 +174,7 @@ private void deserialize(byte[] b){
 
  //Reset the game parameters when application first run time with new database
 private void resetDefaults(){
-  currentLevel=0;
+  score=0;
   soundOff=false;
   vibrationOff=false;
 

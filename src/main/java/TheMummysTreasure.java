@@ -17,8 +17,8 @@ public class TheMummysTreasure extends MIDlet implements CommandListener {
 	public int state = 0;
 	public boolean hasContinue = false;
 	public MenuScreen menu;
-	public GameBoardCanvas help;
-	public StringTable levelData;
+	public GameBoardCanvas board;
+	public StringTable gameText;
 	public Command okCommand = new Command("Ok", 4, 2);
 	public Command backCommand = new Command("Back", 3, 1);
 	public Command exitCommand = new Command("Exit", 3, 2);
@@ -42,8 +42,8 @@ public class TheMummysTreasure extends MIDlet implements CommandListener {
 	public static int[] segmentOffsets = new int[segmentLengths.length];
 	public int screenWidth;
 	public int screenHeight;
-	public int offsetX;
-	public int offsetY;
+	public int leftSoftKey;
+	public int rightSoftKey;
 
 	public void goToMenu() {
 		this.navigate(1);
@@ -179,10 +179,10 @@ public class TheMummysTreasure extends MIDlet implements CommandListener {
 			case 11:
 			case 110:
 				reset();
-				this.saveData.currentLevel = 0;
-				this.help.gameOver = false;
-				this.help.needsFullRedraw = true;
-				this.display.setCurrent(this.help);
+				this.saveData.score = 0;
+				this.board.gameOver = false;
+				this.board.needsFullRedraw = true;
+				this.display.setCurrent(this.board);
 				this.state = 11;
 				return;
 			case 14:
@@ -191,10 +191,10 @@ public class TheMummysTreasure extends MIDlet implements CommandListener {
 				return;
 			case 120:
 				this.infoScreen.title = "High Scores";
-				if (this.saveData.currentLevel <= 0) {
+				if (this.saveData.score <= 0) {
 					this.infoScreen.setText(String.valueOf(0));
 				} else {
-					this.infoScreen.setText(String.valueOf(this.saveData.currentLevel));
+					this.infoScreen.setText(String.valueOf(this.saveData.score));
 				}
 
 				this.infoScreen.addCommand(this.backCommand);
@@ -203,7 +203,7 @@ public class TheMummysTreasure extends MIDlet implements CommandListener {
 				return;
 			case 121:
 				this.infoScreen.title = "Keys";
-				this.infoScreen.setText(this.levelData.lookup("Keys"));
+				this.infoScreen.setText(this.gameText.lookup("Keys"));
 				this.infoScreen.removeCommand(this.proceedCommand);
 				this.infoScreen.addCommand(this.backCommand);
 				this.display.setCurrent(this.infoScreen);
@@ -370,8 +370,8 @@ public class TheMummysTreasure extends MIDlet implements CommandListener {
 		this.screenWidth = 240;
 		this.screenHeight = 320;
 
-		this.offsetX = -6;
-		this.offsetY = -7;
+		this.leftSoftKey = -6;
+		this.rightSoftKey = -7;
 	}
 
 	public TheMummysTreasure() {
@@ -381,10 +381,10 @@ public class TheMummysTreasure extends MIDlet implements CommandListener {
 		this.splash = new SplashCanvas(this);
 		this.loadSounds();
 		BitmapFont.loadFont();
-		this.help = new GameBoardCanvas(this, 10, 9, this.saveData);
+		this.board = new GameBoardCanvas(this, 10, 9, this.saveData);
 		this.menu = new MenuScreen("Menu", this);
 		this.menu.commandListener = this;
-		this.levelData = new StringTable("/Game.txt");
+		this.gameText = new StringTable("/Game.txt");
 		this.infoScreen = new MessageScreen("High score", this);
 		this.infoScreen.commandListener = this;
 		computeOffsets();

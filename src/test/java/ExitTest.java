@@ -8,7 +8,7 @@ public class ExitTest extends HostedGame {
 	public void exitSavesTheSettingsAndTheTableForTheNextLoad() throws Exception {
 		waitForMenu();
 		choose(2);
-		game.saveData.currentLevel = 42;
+		game.saveData.score = 42;
 		game.saveData.playerNames[4] = "Ann";
 		game.saveData.highScores[4] = 3;
 		press(DOWN);
@@ -19,7 +19,7 @@ public class ExitTest extends HostedGame {
 		ScoreStore loaded = new ScoreStore();
 		loaded.load();
 		assertTrue(loaded.soundOff);
-		assertEquals(42, loaded.currentLevel);
+		assertEquals(42, loaded.score);
 		assertEquals("Ann", loaded.playerNames[4]);
 		assertEquals(3, loaded.highScores[4]);
 		assertEquals("Alex", loaded.playerNames[0]);

@@ -9,7 +9,7 @@ public class GameOverTest extends HostedGame {
 	private void playLastPair() throws Exception {
 		waitForMenu();
 		choose(0);
-		waitFor("the board", () -> game.display.getCurrent() == game.help && !game.help.needsFullRedraw);
+		waitFor("the board", () -> game.display.getCurrent() == game.board && !game.board.needsFullRedraw);
 		int[][] grid = grid();
 		for (int row = 0; row < 10; row++) {
 			for (int col = 0; col < 9; col++) {
@@ -22,13 +22,13 @@ public class GameOverTest extends HostedGame {
 			press(DOWN);
 		}
 		press(FIRE);
-		waitFor("the game to end", () -> game.display.getCurrent() != game.help);
-		assertEquals(4, game.saveData.currentLevel);
+		waitFor("the game to end", () -> game.display.getCurrent() != game.board);
+		assertEquals(4, game.saveData.score);
 	}
 
 	private void enterName(String name) throws Exception {
 		waitFor("the name form", () -> game.display.getCurrent() instanceof Form);
-		game.help.nameField.setString(name);
+		game.board.nameField.setString(name);
 		display().commandAction(game.okCommand, game.display.getCurrent());
 		waitForMenu();
 	}

@@ -16,7 +16,7 @@ public class GameTest extends HostedGame {
 	public void newGame() throws Exception {
 		waitForMenu();
 		choose(0);
-		waitFor("the board", () -> game.display.getCurrent() == game.help && !game.help.needsFullRedraw);
+		waitFor("the board", () -> game.display.getCurrent() == game.board && !game.board.needsFullRedraw);
 		grid = grid();
 		before = new int[10][];
 		for (int row = 0; row < 10; row++) {
@@ -32,7 +32,7 @@ public class GameTest extends HostedGame {
 
 	@After
 	public void backToMenu() throws Exception {
-		if (game.display.getCurrent() == game.help) {
+		if (game.display.getCurrent() == game.board) {
 			press(RIGHT_SOFT);
 		}
 		waitForMenu();
@@ -64,7 +64,7 @@ public class GameTest extends HostedGame {
 	private void fireAt(int col, int row) throws Exception {
 		moveTo(col, row);
 		press(FIRE);
-		waitFor("the group to go", () -> game.help.state == 0);
+		waitFor("the group to go", () -> game.board.state == 0);
 	}
 
 	private int[] column(int[][] board, int col) {
@@ -79,7 +79,7 @@ public class GameTest extends HostedGame {
 	public void fireRemovesAGroupAndScoresItsSquare() throws Exception {
 		plant(5, new int[] {4, 8}, new int[] {4, 9}, new int[] {5, 9});
 		fireAt(4, 9);
-		assertEquals(9, game.saveData.currentLevel);
+		assertEquals(9, game.saveData.score);
 		int[] col4 = column(before, 4);
 		assertArrayEquals(new int[] {6, 6, col4[0], col4[1], col4[2], col4[3], col4[4], col4[5], col4[6], col4[7]}, column(grid, 4));
 		int[] col5 = column(before, 5);
@@ -87,12 +87,12 @@ public class GameTest extends HostedGame {
 		assertArrayEquals(column(before, 3), column(grid, 3));
 
 		fireAt(0, 0);
-		assertEquals("a lone tile stays", 9, game.saveData.currentLevel);
+		assertEquals("a lone tile stays", 9, game.saveData.score);
 		assertEquals(before[0][0], grid[0][0]);
 
 		press(Canvas.KEY_NUM7);
 		Image shot = Image.createImage(240, 320);
-		game.help.paint(shot.getGraphics());
+		game.board.paint(shot.getGraphics());
 		int[] pixels = new int[240];
 		shot.getRGB(pixels, 0, 240, 0, 14, 240, 1);
 		int end = 1 + BitmapFont.textWidth("Score: 9", 12);
@@ -108,11 +108,11 @@ public class GameTest extends HostedGame {
 		plant(5, new int[] {4, 8}, new int[] {4, 9}, new int[] {5, 9});
 		moveTo(4, 9);
 		press(FIRE);
-		assertEquals(7, game.help.state);
+		assertEquals(7, game.board.state);
 		press(FIRE);
 		press(Canvas.KEY_NUM7);
-		waitFor("the group to go", () -> game.help.state == 0);
-		assertEquals("scored once", 9, game.saveData.currentLevel);
+		waitFor("the group to go", () -> game.board.state == 0);
+		assertEquals("scored once", 9, game.saveData.score);
 		int[] col4 = column(before, 4);
 		assertArrayEquals(new int[] {6, 6, col4[0], col4[1], col4[2], col4[3], col4[4], col4[5], col4[6], col4[7]}, column(grid, 4));
 	}
@@ -124,7 +124,7 @@ public class GameTest extends HostedGame {
 		press(RIGHT_SOFT);
 		waitForMenu();
 		choose(0);
-		waitFor("the new board", () -> game.help.state == 0 && !game.help.needsFullRedraw);
+		waitFor("the new board", () -> game.board.state == 0 && !game.board.needsFullRedraw);
 		for (int[] row : grid) {
 			for (int cell : row) {
 				assertNotEquals("a tile of the new board", 6, cell);
@@ -136,7 +136,7 @@ public class GameTest extends HostedGame {
 	public void groupWithAGapInAColumnTakesOnlyItsOwnTiles() throws Exception {
 		plant(5, new int[] {0, 2}, new int[] {1, 2}, new int[] {1, 3}, new int[] {1, 4}, new int[] {1, 5}, new int[] {0, 5});
 		fireAt(0, 5);
-		assertEquals(36, game.saveData.currentLevel);
+		assertEquals(36, game.saveData.score);
 		int[] col0 = column(before, 0);
 		assertArrayEquals(new int[] {6, 6, col0[0], col0[1], col0[3], col0[4], col0[6], col0[7], col0[8], col0[9]}, column(grid, 0));
 	}
@@ -149,7 +149,7 @@ public class GameTest extends HostedGame {
 		plant(0, new int[] {0, 0}, new int[] {0, 1}, new int[] {0, 2}, new int[] {0, 3}, new int[] {0, 4},
 				new int[] {0, 5}, new int[] {0, 6}, new int[] {0, 7}, new int[] {0, 8}, new int[] {0, 9});
 		fireAt(0, 3);
-		assertEquals(100, game.saveData.currentLevel);
+		assertEquals(100, game.saveData.score);
 		for (int col = 0; col < 8; col++) {
 			assertArrayEquals(column(before, col + 1), column(grid, col));
 		}

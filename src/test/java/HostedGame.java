@@ -82,6 +82,6 @@ public abstract class HostedGame {
 	public static int[][] grid() throws Exception {
 		Field field = GameBoardCanvas.class.getDeclaredField("grid");
 		field.setAccessible(true);
-		return (int[][]) field.get(game.help);
+		return (int[][]) field.get(game.board);
 	}
 }

@@ -41,10 +41,10 @@ public class InfoTest extends HostedGame {
 
 	@Test
 	public void lookupIgnoresTheCaseOfTheKey() {
-		String keys = game.levelData.lookup("Keys");
+		String keys = game.gameText.lookup("Keys");
 		assertTrue(keys.startsWith("Menu\rUp/Down"));
-		assertEquals(keys, game.levelData.lookup("KEYS"));
-		assertNull(game.levelData.lookup("Levels"));
+		assertEquals(keys, game.gameText.lookup("KEYS"));
+		assertNull(game.gameText.lookup("Levels"));
 	}
 
 	@Test

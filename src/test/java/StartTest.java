@@ -19,7 +19,7 @@ public class StartTest extends HostedGame {
 	public void firstLoadOfTheScoreStoreGivesTheDefaults() {
 		assertFalse(game.saveData.soundOff);
 		assertFalse(game.saveData.vibrationOff);
-		assertEquals(0, game.saveData.currentLevel);
+		assertEquals(0, game.saveData.score);
 		assertArrayEquals(new String[] {"Alex", "Robin", "Casey", "Jordan", "Taylor"}, game.saveData.playerNames);
 		assertArrayEquals(new int[] {10, 5, 4, 3, 2}, game.saveData.highScores);
 	}
