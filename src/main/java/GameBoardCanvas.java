@@ -332,7 +332,7 @@ public final class GameBoardCanvas extends Canvas
                                             && grid[up][this.currentCell.column] == 7
                                             && !topDone) {
                                         topRow = up;
-                                        Point pt = new Point(this,
+                                        Point pt = new Point(
                                                 this.currentCell.column,
                                                 up);
                                         this.matchedCells
@@ -346,7 +346,7 @@ public final class GameBoardCanvas extends Canvas
                                             && !bottomDone) {
                                         bottomRow = down;
                                         this.matchedCells
-                                          .removeElement(new Point(this,
+                                          .removeElement(new Point(
                                                 this.currentCell.column,
                                                 down));
                                     } else {
@@ -481,7 +481,7 @@ public final class GameBoardCanvas extends Canvas
             }
             if (keyCode != Canvas.KEY_NUM5 && state != 7) {
                 hasPendingMatch =  true;
-                matchedCells.addElement(new Point(this, selCol, selRow));
+                matchedCells.addElement(new Point(selCol, selRow));
             }
             if (Canvas.KEY_NUM7 != keyCode) {
                 keyCode = getGameAction(keyCode);
@@ -521,7 +521,7 @@ public final class GameBoardCanvas extends Canvas
                         starCount = 0;
                         starTimer = 0;
                         hasPendingMatch =  false;
-                        gatherColoredNeighbors(new Point(this, selCol, selRow), clickedTile);
+                        gatherColoredNeighbors(new Point(selCol, selRow), clickedTile);
                         scores.score += (matchedCells.size() * matchedCells.size());
                         for (int i = 0; i < matchedCells.size(); i++) {
                             currentCell = (Point) matchedCells.elementAt(i);
@@ -628,7 +628,7 @@ public final class GameBoardCanvas extends Canvas
                     int cell;
                     if ((cell = this.grid[r][c]) != 6) {
                         pendingCells.addElement(
-                            new Point(this, c, r, this.grid[r][c]));
+                            new Point(c, r, this.grid[r][c]));
                         grid[r][c] = 6;
                     }
                 }
@@ -747,7 +747,7 @@ public final class GameBoardCanvas extends Canvas
             for (int row = 0; row < rowCount; row++) {
                 if (grid[row][col] != 6) {
                     if (this.hasNeighbors(
-                            new Point(this, col, row, this.grid[
+                            new Point(col, row, this.grid[
                                                                 row][col]))) {
                         return false;
                     }
@@ -788,7 +788,7 @@ public final class GameBoardCanvas extends Canvas
             Vector found = new Vector(10);
             Point neighbor;
             if (cell.row > 0 && grid[cell.row - 1][cell.column] == color) {
-                neighbor = new Point(this, cell.column, cell.row - 1);
+                neighbor = new Point(cell.column, cell.row - 1);
                 if (!this.matchedCells.contains(neighbor)) {
                     found.addElement(neighbor);
                     this.matchedCells.addElement(neighbor);
@@ -797,7 +797,7 @@ public final class GameBoardCanvas extends Canvas
 
             if (cell.row < this.rowCount && cell.row + 1 < this.rowCount
                     && grid[cell.row + 1][cell.column] == color) {
-                neighbor = new Point(this, cell.column, cell.row + 1);
+                neighbor = new Point(cell.column, cell.row + 1);
                 if (!this.matchedCells.contains(neighbor)) {
                     found.addElement(neighbor);
                     this.matchedCells.addElement(neighbor);
@@ -805,7 +805,7 @@ public final class GameBoardCanvas extends Canvas
             }
 
             if (cell.column > 0 && grid[cell.row][cell.column - 1] == color) {
-                neighbor = new Point(this, cell.column - 1, cell.row);
+                neighbor = new Point(cell.column - 1, cell.row);
                 if (!this.matchedCells.contains(neighbor)) {
                     found.addElement(neighbor);
                     this.matchedCells.addElement(neighbor);
@@ -814,7 +814,7 @@ public final class GameBoardCanvas extends Canvas
 
             if (cell.column < this.colCount && cell.column + 1 < this.colCount
                     && grid[cell.row][cell.column + 1] == color) {
-                neighbor = new Point(this, cell.column + 1, cell.row);
+                neighbor = new Point(cell.column + 1, cell.row);
                 if (!this.matchedCells.contains(neighbor)) {
                     found.addElement(neighbor);
                     this.matchedCells.addElement(neighbor);

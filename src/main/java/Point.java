@@ -3,12 +3,12 @@ public final class Point {
 	public int row;
 	public int tile;
 
-	public Point(GameBoardCanvas board, int column, int row) {
+	public Point(int column, int row) {
 		this.column = column;
 		this.row = row;
 	}
 
-	public Point(GameBoardCanvas board, int column, int row, int tile) {
+	public Point(int column, int row, int tile) {
 		this.column = column;
 		this.row = row;
 		this.tile = tile;
@@ -20,12 +20,12 @@ public final class Point {
 		} else if (other == this) {
 			return true;
 		} else {
-			Point point;
-			return (point = (Point)other).column == this.column && point.row == this.row;
+			Point point = (Point)other;
+			return point.column == this.column && point.row == this.row;
 		}
 	}
 
 	public final String toString() {
-		return new StringBuffer().append("X").append(this.column).append("/Y").append(this.row).toString();
+		return "X" + this.column + "/Y" + this.row;
 	}
 }
