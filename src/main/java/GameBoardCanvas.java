@@ -139,7 +139,6 @@ public final class GameBoardCanvas extends Canvas
         backY = this.midlet.screenHeight;
         gameThread = new Thread(this);
         gameThread.start();
-        new Command("Back", Command.SCREEN, 1);
         setCommandListener(this);
         rowCount = rows;
         this.colCount = cols;
@@ -266,7 +265,7 @@ public final class GameBoardCanvas extends Canvas
                 // General partial redraw: repaint each dirty column in full.
                 for (int k = 0; k < dirtyColumns.size(); k++)
                     for (int row = 0; row < rowCount; row++)
-                        this.drawCell(g, (int)
+                        this.drawCell(g,
                                     ((Integer) dirtyColumns.elementAt(k)).intValue(), row);
                 this.dirtyColumns.removeAllElements();
             }
@@ -625,8 +624,7 @@ public final class GameBoardCanvas extends Canvas
 
                 // Empty all non-empty cells in this column; add to slice vector.
                 for (int r = 0; r < rowCount; r++) {
-                    int cell;
-                    if ((cell = this.grid[r][c]) != 6) {
+                    if (this.grid[r][c] != 6) {
                         pendingCells.addElement(
                             new Point(c, r, this.grid[r][c]));
                         grid[r][c] = 6;
@@ -683,7 +681,7 @@ public final class GameBoardCanvas extends Canvas
             for (int type = 0; type < 6; type++) {
                 for (int frame = 0; frame < 3; frame++) {
                     this.tileImages[type][frame] =
-                            Image.createImage("/Image/" + type + "" + frame + ".png");
+                            Image.createImage("/Image/" + type + frame + ".png");
                 }
             }
 
@@ -725,8 +723,8 @@ public final class GameBoardCanvas extends Canvas
         int count = bottom - top + 1;
 
         for (int row = bottom; row >= 0; --row) {
-            int source;
-            if ((source = row - count) >= 0) {
+            int source = row - count;
+            if (source >= 0) {
                 this.grid[row][col] = this.grid[source][col];
             } else {
                 this.grid[row][col] = 6;
@@ -760,8 +758,6 @@ public final class GameBoardCanvas extends Canvas
 
     private boolean hasNeighbors(Point cell) {
         try {
-            new Vector(10);
-            Object unused = null;
             if (cell.row > 0 && grid[cell.row - 1][cell.column]
                     == cell.tile) {
                 return true;
@@ -835,8 +831,8 @@ public final class GameBoardCanvas extends Canvas
     }
 
     private int randomColor() {
-        int value;
-        if ((value = this.rng.nextInt()) < 0) {
+        int value = this.rng.nextInt();
+        if (value < 0) {
             value = value * -1;
         }
 
@@ -875,8 +871,8 @@ public final class GameBoardCanvas extends Canvas
 
     public final void commandAction(Command command, Displayable displayable) {
         if (command == midlet.okCommand) {
-            String name;
-            if ((name = this.nameField.getString()).length() == 0) {
+            String name = this.nameField.getString();
+            if (name.length() == 0) {
                 name = "Dummy";
             }
 

@@ -98,12 +98,11 @@ final public void pointerDragged(int x, int y) {
  }
 
   public final void clampViewport() {
-    int I = selectedIndex;
-    if (I < firstVisible) {
-      firstVisible = I;
+    if (selectedIndex < firstVisible) {
+      firstVisible = selectedIndex;
       lastVisible = firstVisible + visibleRows - 1;
-    } else if (I > lastVisible) {
-      lastVisible = I;
+    } else if (selectedIndex > lastVisible) {
+      lastVisible = selectedIndex;
       firstVisible = lastVisible - visibleRows + 1;
     } else if ((lastVisible - firstVisible) < visibleRows - 1) {
       firstVisible-- ;

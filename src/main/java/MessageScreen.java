@@ -40,7 +40,6 @@ public final class MessageScreen extends Canvas {
     public boolean dragging;
 
   public MessageScreen(String menuTitle, TheMummysTreasure theGame) {
-    font.getHeight();
     title = menuTitle; //title is the selected menu item to show
     this.game = theGame;
     this.game.initScreen(this);

@@ -92,7 +92,7 @@ public class TheMummysTreasure extends MIDlet implements CommandListener {
 			case 13:
 				if (!this.saveData.soundOff) {
 					this.saveData.soundOff = true;
-				} else if (this.saveData.soundOff) {
+				} else {
 					this.saveData.soundOff = false;
 				}
 				if (!this.hasContinue) {
