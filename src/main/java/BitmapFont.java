@@ -169,19 +169,19 @@ public final class BitmapFont {
 			boolean black) {
 		int horizontal = 0;
 		int vertical = 0;
-		if ((anchor & 4) != 0) {
+		if ((anchor & Graphics.LEFT) != 0) {
 			horizontal = 1;
-		} else if ((anchor & 8) != 0) {
+		} else if ((anchor & Graphics.RIGHT) != 0) {
 			horizontal = 2;
-		} else if ((anchor & 1) != 0) {
+		} else if ((anchor & Graphics.HCENTER) != 0) {
 			horizontal = 3;
 		}
 
-		if ((anchor & 16) != 0) {
+		if ((anchor & Graphics.TOP) != 0) {
 			vertical = 1;
-		} else if ((anchor & 32) != 0) {
+		} else if ((anchor & Graphics.BOTTOM) != 0) {
 			vertical = 2;
-		} else if ((anchor & 2) != 0) {
+		} else if ((anchor & Graphics.VCENTER) != 0) {
 			vertical = 3;
 		}
 

@@ -857,7 +857,7 @@ public final class GameBoardCanvas extends Canvas
         try {
             this.nameForm = new Form("Enter your name");
             this.nameForm.append("Enter Your Name");
-            this.nameField = new TextField("", "", 32, 0);
+            this.nameField = new TextField("", "", 32, TextField.ANY);
             this.nameForm.append(this.nameField);
             this.nameForm.addCommand(midlet.okCommand);
             this.midlet.display.setCurrent(this.nameForm);

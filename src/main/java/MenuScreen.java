@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
   public CommandListener commandListener;
   public int  itemCount = 0;
   public int selectedIndex = 0;
-  public int imageAnchor = 20;
+  public int imageAnchor = Graphics.TOP|Graphics.LEFT;
   public String[] items = new String[maxItems];
   public int firstVisible = 0, lastVisible = 0;
   public Command leftCommand, rightCommand;
@@ -217,8 +217,8 @@ final public void paint(Graphics graphics){
           if (selectedIndex == i) {
                graphics.setColor(0xFFF200);
                // draw cursor bitmap behind text
-               graphics.drawImage(selectImage, game.screenWidth/2-itemXOffset, listTopY + y*rowHeight+selectY, 17);
-               graphics.drawImage(starImages[starFrame], game.screenWidth/2-itemXOffset,listTopY + y*rowHeight+starYOffset, 33);
+               graphics.drawImage(selectImage, game.screenWidth/2-itemXOffset, listTopY + y*rowHeight+selectY, Graphics.HCENTER|Graphics.TOP);
+               graphics.drawImage(starImages[starFrame], game.screenWidth/2-itemXOffset,listTopY + y*rowHeight+starYOffset, Graphics.HCENTER|Graphics.BOTTOM);
           }
           else {
               graphics.setColor(0xFFFFFF);

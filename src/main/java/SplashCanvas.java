@@ -64,11 +64,11 @@ public final class SplashCanvas extends Canvas implements Runnable {
 
 		try {
 			if (this.splashReady) {
-				g.drawImage(this.frontImage, 0, 0, 20);
+				g.drawImage(this.frontImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			} else {
 				g.setColor(255, 255, 255);
 				g.fillRect(0, 0, this.midlet.screenWidth, this.midlet.screenHeight);
-				g.drawImage(this.logoImage, this.midlet.screenWidth / 2, this.midlet.screenHeight / 2, 3);
+				g.drawImage(this.logoImage, this.midlet.screenWidth / 2, this.midlet.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 			}
 		} catch (Exception e) {
 			g.drawString("This is splash Screen", 0, this.midlet.screenHeight / 2, 20);

@@ -19,11 +19,11 @@ public class TheMummysTreasure extends MIDlet implements CommandListener {
 	public MenuScreen menu;
 	public GameBoardCanvas board;
 	public StringTable gameText;
-	public Command okCommand = new Command("Ok", 4, 2);
-	public Command backCommand = new Command("Back", 3, 1);
-	public Command exitCommand = new Command("Exit", 3, 2);
-	public Command selectCommand = new Command("Select", 4, 1);
-	public Command proceedCommand = new Command("Proceed", 4, 1);
+	public Command okCommand = new Command("Ok", Command.OK, 2);
+	public Command backCommand = new Command("Back", Command.CANCEL, 1);
+	public Command exitCommand = new Command("Exit", Command.CANCEL, 2);
+	public Command selectCommand = new Command("Select", Command.OK, 1);
+	public Command proceedCommand = new Command("Proceed", Command.OK, 1);
 	public String[] soundFiles = new String[]{"welcome.mid", "gameplay.mid", "levelcomplete.mid", "gallary.mid"};
 	public Player[] players = new Player[soundFiles.length];
 	public MessageScreen infoScreen = null;
@@ -337,7 +337,7 @@ public class TheMummysTreasure extends MIDlet implements CommandListener {
 					this.players[sound - 1].prefetch();
 				}
 
-				if (this.players[sound - 1].getState() != 400) {
+				if (this.players[sound - 1].getState() != Player.STARTED) {
 					if (this.players[sound - 1] == null) {
 						this.players[sound - 1] = Manager.createPlayer(new DataInputStream(this.getClass().getResourceAsStream("/sound/" + this.soundFiles[sound - 1])), "audio/midi");
 					}
