@@ -463,7 +463,7 @@ public final class GameBoardCanvas extends Canvas
 
     /**
      * Input dispatcher.
-     * The left soft key (-7) returns to the menu. Any key other than
+     * The right soft key (-7) returns to the menu. Any key other than
      * {@code KEY_NUM5} queues the selected cell for a partial repaint unless
      * cells are being removed.
      * Game-actions 2/5 move the horizontal cursor, 1/6 the vertical cursor.

@@ -223,7 +223,7 @@ final public void paint(Graphics graphics){
           else {
               graphics.setColor(0xFFFFFF);
           }
-          //g, text,  x,  y,  anchor,  textSize,  moveOn,  shadow)
+          //g, text,  x,  y,  anchor,  textSize,  white,  black)
           BitmapFont.drawText(graphics,items[i], (game.screenWidth-BitmapFont.textWidth(items[i],textSize)) / 2-itemXOffset, listTopY + y*rowHeight+textYOffset, Graphics.TOP|Graphics.LEFT, textSize, true, false);
           y++;
        }//for
@@ -233,7 +233,7 @@ final public void paint(Graphics graphics){
        graphics.setColor(0, 0, 0);
 
       if (leftCommand != null) {
-        //BitmapFont.drawText( g, text,  x,  y,  anchor,  textSize,  moveOn,  shadow)
+        //BitmapFont.drawText( g, text,  x,  y,  anchor,  textSize,  white,  black)
         BitmapFont.drawText(graphics, leftCommand.getLabel(), 1,  game.screenHeight, Graphics.BOTTOM|Graphics.LEFT, textSize, true, false);
       }
       if (rightCommand != null) {

@@ -111,7 +111,7 @@ public final class MessageScreen extends Canvas {
     }
 
    if(title == "High Scores")
-   {             //g, text,  x,  y, anchor,  textSize,  moveOn,  shadow
+   {             //g, text,  x,  y, anchor,  textSize,  white,  black
      BitmapFont.drawText(graphics , "NAME", nameX, gameHeight-headerY , Graphics.TOP | Graphics.LEFT, textSize, false, true);
      BitmapFont.drawText(graphics, "SCORE", gameWidth-scoreX, gameHeight-headerY , Graphics.TOP | Graphics.LEFT, textSize, false, true);
      // Set the line colour
@@ -142,7 +142,7 @@ public final class MessageScreen extends Canvas {
             graphics.drawImage(aboutImage, imageX , imageY,  Graphics.TOP|Graphics.LEFT);
         }
         else{
-          //BitmapFont.drawText( g,  text,  x,  y,  anchor,  textSize,  moveOn,  shadow)
+          //BitmapFont.drawText( g,  text,  x,  y,  anchor,  textSize,  white,  black)
           BitmapFont.drawText(graphics,  lines[j], leftMargin, y ,Graphics.TOP | Graphics.LEFT, textSize, false, true);
         }
             y = y + lineHeight;
